@@ -91,6 +91,8 @@ public class AddressFinderFragment extends BaseFragment {
             // become "Paris 10 Main St". If only one field is filled, that field is searched
             // alone.
             address = countryCity + " " + address;
+        } else {
+            address = countryCity + address;
         }
 
         // Request complete data
