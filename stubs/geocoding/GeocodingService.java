@@ -1,7 +1,8 @@
 // Stand-in for the network geocoding service that android.location.Geocoder asks, as a Robolectric
 // shadow of Geocoder (given to every run in robolectric.properties). It answers from the place list
-// places.tsv beside this file, and fails as a network geocoder does when the device has no active
-// network connection.
+// places.tsv beside this file, gives null when nothing matches (Geocoder's documentation allows null
+// or an empty list), and fails as a network geocoder does when the device has no active network
+// connection.
 package geocoding;
 
 import android.content.Context;
@@ -36,7 +37,7 @@ public class GeocodingService {
         this.locale = locale;
     }
 
-    /** The places within 5 km of the point, nearest first */
+    /** The places within 5 km of the point, nearest first, or null */
     @Implementation
     protected List<Address> getFromLocation(final double latitude, final double longitude,
                                             int maxResults) throws IOException {
@@ -53,10 +54,10 @@ public class GeocodingService {
                         distanceKm(second, latitude, longitude));
             }
         });
-        return found.subList(0, Math.min(maxResults, found.size()));
+        return found.isEmpty() ? null : found.subList(0, Math.min(maxResults, found.size()));
     }
 
-    /** The places whose text holds every word of the name, ignoring case */
+    /** The places whose text holds every word of the name, ignoring case, or null */
     @Implementation
     protected List<Address> getFromLocationName(String locationName, int maxResults)
             throws IOException {
@@ -73,7 +74,7 @@ public class GeocodingService {
                 found.add(place);
             }
         }
-        return found;
+        return found.isEmpty() ? null : found;
     }
 
     private List<Address> places() throws IOException {

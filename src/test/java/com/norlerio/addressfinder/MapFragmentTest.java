@@ -1,5 +1,6 @@
 package com.norlerio.addressfinder;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -148,5 +149,11 @@ public class MapFragmentTest extends AppTestCase {
         ShadowAlertDialog.reset();
         click(R.id.fabCurrentPosition);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        // The last-location task fails without the permission: the default point, zoomed out
+        shadowOf(app).denyPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        click(R.id.fabCurrentPosition);
+        assertCamera(4.6356291, -74.0826378, 10);
     }
 }

@@ -58,6 +58,7 @@ public class PagesTest extends AppTestCase {
         assertEquals("5 addresses found", ShadowToast.getTextOfLatestToast());
         assertEquals(1, find("", "explora").getCount());
 
+        // The geocoder gives null for no match
         assertEquals(0, find("Cali", "Botero").getCount());
         assertEquals("No address found", ShadowToast.getTextOfLatestToast());
 

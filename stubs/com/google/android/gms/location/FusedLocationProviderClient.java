@@ -1,9 +1,12 @@
 // Stand-in for Google's fused location provider (play-services-location), a device service that
 // needs Google Play services. It hands on to Android's LocationManager: the last known fix of the
-// GPS and network providers, and updates from the GPS provider.
+// GPS and network providers, and updates from the GPS provider. Like the real client, it fails its
+// tasks with a SecurityException while the app holds neither location permission.
 package com.google.android.gms.location;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -15,14 +18,19 @@ import com.google.android.gms.tasks.Tasks;
 import java.util.Collections;
 
 public class FusedLocationProviderClient {
+    private final Context context;
     private final LocationManager locationManager;
 
     FusedLocationProviderClient(Context context) {
+        this.context = context;
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
     /** The newer of the GPS and network providers' last known fixes, or null */
     public Task<Location> getLastLocation() {
+        if (!permitted()) {
+            return Tasks.forException(new SecurityException("No location permission"));
+        }
         Location gps = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         Location network = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         if (gps == null || (network != null && network.getTime() > gps.getTime())) {
@@ -34,6 +42,9 @@ public class FusedLocationProviderClient {
     /** Gives each GPS fix to the callback, on the looper, until the request's number of updates */
     public Task<Void> requestLocationUpdates(final LocationRequest request,
                                              final LocationCallback callback, Looper looper) {
+        if (!permitted()) {
+            return Tasks.forException(new SecurityException("No location permission"));
+        }
         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.getInterval(), 0,
                 new LocationListener() {
                     private int updates;
@@ -48,5 +59,12 @@ public class FusedLocationProviderClient {
                     }
                 }, looper);
         return Tasks.forResult(null);
+    }
+
+    private boolean permitted() {
+        return context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED
+                || context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED;
     }
 }

@@ -222,6 +222,7 @@ public class MainActivity extends BaseActivity implements Communicator {
         builder.setTitle(R.string.text_title_dialog_rate_app);
         builder.setMessage(R.string.text_message_rate_app);
         // Not cancelable, so only the two buttons close it, and each one dismisses it itself.
+        // onDestroy dismisses it too, so a recreated activity leaks no window.
         builder.setCancelable(false);
         builder.setPositiveButton(R.string.text_accept_dialog,
                 new DialogInterface.OnClickListener() {
@@ -345,6 +346,7 @@ public class MainActivity extends BaseActivity implements Communicator {
 
     @Override
     public void onDestroy() {
+        if (alertDialogRateApp != null) alertDialogRateApp.dismiss();
         super.onDestroy();
     }
 

@@ -104,16 +104,16 @@ public class AddressFinderFragment extends BaseFragment {
         // Build the list of addresses
         try {
             // Asks for at most 5 matches and blocks the calling thread while it waits for the
-            // geocoding service. An IOException leaves arrayList empty.
+            // geocoding service. An IOException, or a null result, leaves arrayList empty.
             addressList = geocoder.getFromLocationName(address, 5);
 
-            for (int i = 0; i < addressList.size(); i++) {
+            for (int i = 0; addressList != null && i < addressList.size(); i++) {
                 LatLng overlayItem = new LatLng(addressList.get(i).getLatitude(), addressList.get(i).getLongitude());
 
                 AddressItem addressItem = new AddressItem();
-                // The text is "locality - first address line". A missing locality is concatenated
-                // as the word "null".
-                addressItem.setAddress(addressList.get(i).getLocality() + " - " + addressList.get(i).getAddressLine(0));
+                // The text is "locality - first address line". A missing locality is left empty.
+                String locality = addressList.get(i).getLocality();
+                addressItem.setAddress((locality == null ? "" : locality) + " - " + addressList.get(i).getAddressLine(0));
                 addressItem.setLatLng(overlayItem);
 
                 arrayList.add(addressItem);

@@ -119,13 +119,13 @@ public class MapFragment extends BaseFragment implements
      * Get the latest data available in the GPS
      */
     private void getLastLocation() {
-        // A cached fix may be missing. In that case a default point is shown at once and one fresh
-        // fix is requested.
+        // A cached fix may be missing, or the task may fail. In that case a default point is shown
+        // at once and one fresh fix is requested.
         fusedLocationClient.getLastLocation()
                 .addOnCompleteListener(new OnCompleteListener<Location>() {
                     @Override
                     public void onComplete(@NonNull Task<Location> task) {
-                        Location location = task.getResult();
+                        Location location = task.isSuccessful() ? task.getResult() : null;
 
                         if (location == null) {
                             // Default position until a new location arrives
