@@ -59,9 +59,9 @@ public class MainActivity extends BaseActivity implements Communicator {
      *  Set View Components
      ********************************************************/
     private void setViewComponents() {
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
 
-        scrollMenu = (HorizontalScrollView) findViewById(R.id.scroll_menu);
+        scrollMenu = findViewById(R.id.scroll_menu);
 
         titles = getResources().getStringArray(R.array.app_main_titles);
 
@@ -118,10 +118,10 @@ public class MainActivity extends BaseActivity implements Communicator {
             }
         });
 
-        txtTitleOptionSelected = (TextView) findViewById(R.id.txtSelectedOption);
+        txtTitleOptionSelected = findViewById(R.id.txtSelectedOption);
         // Assigned after the page listener is registered; that listener only reads it when a page
         // is selected, after onCreate returns.
-        radioGroup = (RadioGroup) findViewById(R.id.radio_group_controls);
+        radioGroup = findViewById(R.id.radio_group_controls);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -129,23 +129,23 @@ public class MainActivity extends BaseActivity implements Communicator {
                 RadioButton tempButton;
                 switch (checkedId) {
                     case R.id.radio_button_map:
-                        tempButton = (RadioButton) findViewById(R.id.radio_button_map);
+                        tempButton = findViewById(R.id.radio_button_map);
                         item = 0;
                         break;
                     case R.id.radio_button_address_data:
-                        tempButton = (RadioButton) findViewById(R.id.radio_button_address_data);
+                        tempButton = findViewById(R.id.radio_button_address_data);
                         item = 1;
                         break;
                     case R.id.radio_button_find_address:
-                        tempButton = (RadioButton) findViewById(R.id.radio_button_find_address);
+                        tempButton = findViewById(R.id.radio_button_find_address);
                         item = 2;
                         break;
                     case R.id.radio_button_settings:
-                        tempButton = (RadioButton) findViewById(R.id.radio_button_settings);
+                        tempButton = findViewById(R.id.radio_button_settings);
                         item = 3;
                         break;
                     default:
-                        tempButton = (RadioButton) findViewById(R.id.radio_button_map);
+                        tempButton = findViewById(R.id.radio_button_map);
                         item = 0;
                         break;
                 }
@@ -166,7 +166,7 @@ public class MainActivity extends BaseActivity implements Communicator {
      ********************************************************/
     private void setToolbar() {
         // Set a Toolbar to replace the ActionBar.
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Get a support ActionBar corresponding to this toolbar

@@ -28,10 +28,10 @@ public class AddressDataFragment extends BaseFragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_address_data, container, false);
 
-        txtAddressData = (EditText)view.findViewById(R.id.txtAddressData);
+        txtAddressData = view.findViewById(R.id.txtAddressData);
         // The copy button takes whatever is in the text field when tapped, including text the user
         // has edited by hand.
-        FloatingActionButton fabCopy = (FloatingActionButton)view.findViewById(R.id.fabCopy);
+        FloatingActionButton fabCopy = view.findViewById(R.id.fabCopy);
         fabCopy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -45,10 +45,10 @@ public class AddressFinderFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_address_finder, container, false);
 
-        txtAddressFinder = (EditText) view.findViewById(R.id.txtAddressFinder);
-        txtCountryCity = (EditText) view.findViewById(R.id.txtCountryCity);
-        fabFind = (FloatingActionButton) view.findViewById(R.id.fabFind);
-        listAddress = (ListView) view.findViewById(R.id.listAddress);
+        txtAddressFinder = view.findViewById(R.id.txtAddressFinder);
+        txtCountryCity = view.findViewById(R.id.txtCountryCity);
+        fabFind = view.findViewById(R.id.fabFind);
+        listAddress = view.findViewById(R.id.listAddress);
 
         // Create array addresses
         arrayList = new ArrayList<>();
