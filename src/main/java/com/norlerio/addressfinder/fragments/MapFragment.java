@@ -63,8 +63,8 @@ public class MapFragment extends BaseFragment implements
      * The current point. The marker, camera, zoom buttons and geocoding all read these fields, so
      * set them before calling showLocation or establishAddress.
      */
-    private double LATITUDE;
-    private double LONGITUDE;
+    private double currentLatitude;
+    private double currentLongitude;
 
     private FloatingActionButton fabZoomIn;
     private FloatingActionButton fabZoomOut;
@@ -100,8 +100,8 @@ public class MapFragment extends BaseFragment implements
                 // This callback is registered for a single update only (see
                 // requestNewLocationData), so it runs at most once per request.
                 Location mLastLocation = locationResult.getLastLocation();
-                LATITUDE = mLastLocation.getLatitude();
-                LONGITUDE = mLastLocation.getLongitude();
+                currentLatitude = mLastLocation.getLatitude();
+                currentLongitude = mLastLocation.getLongitude();
                 showLocation();
             }
         };
@@ -129,14 +129,14 @@ public class MapFragment extends BaseFragment implements
 
                         if (location == null) {
                             // Default position until a new location arrives
-                            LATITUDE = 4.6356291;
-                            LONGITUDE = -74.0826378;
+                            currentLatitude = 4.6356291;
+                            currentLongitude = -74.0826378;
                             showLocation();
 
                             requestNewLocationData();
                         } else {
-                            LATITUDE = location.getLatitude();
-                            LONGITUDE = location.getLongitude();
+                            currentLatitude = location.getLatitude();
+                            currentLongitude = location.getLongitude();
                             showLocation();
                         }
                     }
@@ -192,7 +192,7 @@ public class MapFragment extends BaseFragment implements
      * Increase map zoom
      */
     private void zoomIn() {
-        LatLng center = new LatLng(LATITUDE, LONGITUDE);
+        LatLng center = new LatLng(currentLatitude, currentLongitude);
 
         // The bound is checked before stepping, so a fractional level can go past 21, e.g. 20.5
         // becomes 21.5. zoomOut works the same way at the lower bound of 2.
@@ -208,7 +208,7 @@ public class MapFragment extends BaseFragment implements
      * Decrease map zoom
      */
     private void zoomOut() {
-        LatLng center = new LatLng(LATITUDE, LONGITUDE);
+        LatLng center = new LatLng(currentLatitude, currentLongitude);
 
         if (zoomLevel > 2) {
             zoomLevel -= 1;
@@ -260,8 +260,8 @@ public class MapFragment extends BaseFragment implements
             @Override
             public void onMapClick(LatLng latLng) {
 
-                LATITUDE = latLng.latitude;
-                LONGITUDE = latLng.longitude;
+                currentLatitude = latLng.latitude;
+                currentLongitude = latLng.longitude;
                 // Each click adds another draggable marker. The marker field is not moved here.
                 gMap.addMarker(new MarkerOptions().position(latLng).draggable(true));
 
@@ -279,7 +279,7 @@ public class MapFragment extends BaseFragment implements
     private void showLocation() {
 
         generateOrUpdateMarker();
-        LatLng center = new LatLng(LATITUDE, LONGITUDE);
+        LatLng center = new LatLng(currentLatitude, currentLongitude);
 
         // Zooms to 15 when location permission is held, otherwise to the wider level 10.
         if (PermissionRequestActivity.havePermissions(getContext())) {
@@ -297,7 +297,7 @@ public class MapFragment extends BaseFragment implements
      * Set up the marker to put on the map
      */
     private void generateOrUpdateMarker() {
-        LatLng point = new LatLng(LATITUDE, LONGITUDE);
+        LatLng point = new LatLng(currentLatitude, currentLongitude);
 
         // To draw and paint the first marker Drag and Drop
         if (marker == null) {
@@ -329,7 +329,7 @@ public class MapFragment extends BaseFragment implements
         try {
             // Asks for one result. Any exception, e.g. an IOException with no network, shows the
             // dialog and leaves the address section unchanged.
-            addresses = geocoder.getFromLocation(LATITUDE, LONGITUDE, 1);
+            addresses = geocoder.getFromLocation(currentLatitude, currentLongitude, 1);
         } catch (Exception e) {
             showDialogNoInternetConnection();
             return;
@@ -475,8 +475,8 @@ public class MapFragment extends BaseFragment implements
         double lat = marker.getPosition().latitude;
         double lon = marker.getPosition().longitude;
 
-        LATITUDE = lat;
-        LONGITUDE = lon;
+        currentLatitude = lat;
+        currentLongitude = lon;
 
         establishAddress();
 
@@ -498,8 +498,8 @@ public class MapFragment extends BaseFragment implements
      */
     public void setNewLocation(LatLng position){
         // Moves the existing marker and camera to the chosen point and refreshes the address text.
-        LATITUDE = position.latitude;
-        LONGITUDE = position.longitude;
+        currentLatitude = position.latitude;
+        currentLongitude = position.longitude;
         showLocation();
     }
 }
