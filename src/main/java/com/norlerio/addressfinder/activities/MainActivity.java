@@ -90,19 +90,19 @@ public class MainActivity extends BaseActivity implements Communicator {
             @Override
             public void onPageSelected(int position) {
                 // Only positions 0 to 3 have a button; any other position leaves the id at 0.
-                int checklId = 0;
+                int checkedId = 0;
                 switch (position) {
                     case 0:
-                        checklId = R.id.radio_button_map;
+                        checkedId = R.id.radio_button_map;
                         break;
                     case 1:
-                        checklId = R.id.radio_button_address_data;
+                        checkedId = R.id.radio_button_address_data;
                         break;
                     case 2:
-                        checklId = R.id.radio_button_find_address;
+                        checkedId = R.id.radio_button_find_address;
                         break;
                     case 3:
-                        checklId = R.id.radio_button_settings;
+                        checkedId = R.id.radio_button_settings;
                         break;
                     default:
                         break;
@@ -110,7 +110,7 @@ public class MainActivity extends BaseActivity implements Communicator {
 
                 // Checking a button fires the checked-change listener, which sets the same page
                 // again. The two mappings must stay one to one.
-                radioGroup.check(checklId);
+                radioGroup.check(checkedId);
             }
 
             @Override
@@ -126,32 +126,32 @@ public class MainActivity extends BaseActivity implements Communicator {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 int item;
-                RadioButton tempButton;
+                RadioButton selectedButton;
                 switch (checkedId) {
                     case R.id.radio_button_map:
-                        tempButton = findViewById(R.id.radio_button_map);
+                        selectedButton = findViewById(R.id.radio_button_map);
                         item = 0;
                         break;
                     case R.id.radio_button_address_data:
-                        tempButton = findViewById(R.id.radio_button_address_data);
+                        selectedButton = findViewById(R.id.radio_button_address_data);
                         item = 1;
                         break;
                     case R.id.radio_button_find_address:
-                        tempButton = findViewById(R.id.radio_button_find_address);
+                        selectedButton = findViewById(R.id.radio_button_find_address);
                         item = 2;
                         break;
                     case R.id.radio_button_settings:
-                        tempButton = findViewById(R.id.radio_button_settings);
+                        selectedButton = findViewById(R.id.radio_button_settings);
                         item = 3;
                         break;
                     default:
-                        tempButton = findViewById(R.id.radio_button_map);
+                        selectedButton = findViewById(R.id.radio_button_map);
                         item = 0;
                         break;
                 }
                 // Centres the chosen button in the scroll menu. For a button spanning 300 to 500
                 // in a 400 px menu, it scrolls to (800 - 400) / 2 = 200.
-                int scrollX = (tempButton.getLeft() + tempButton.getRight() - scrollMenu.getWidth()) / 2;
+                int scrollX = (selectedButton.getLeft() + selectedButton.getRight() - scrollMenu.getWidth()) / 2;
                 scrollMenu.scrollTo(scrollX, 0);
                 viewPager.setCurrentItem(item);
                 txtTitleOptionSelected.setText(titles[item]);

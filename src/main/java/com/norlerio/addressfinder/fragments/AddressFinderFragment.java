@@ -108,13 +108,13 @@ public class AddressFinderFragment extends BaseFragment {
             addressList = geocoder.getFromLocationName(address, 5);
 
             for (int i = 0; addressList != null && i < addressList.size(); i++) {
-                LatLng overlayItem = new LatLng(addressList.get(i).getLatitude(), addressList.get(i).getLongitude());
+                LatLng latLng = new LatLng(addressList.get(i).getLatitude(), addressList.get(i).getLongitude());
 
                 AddressItem addressItem = new AddressItem();
                 // The text is "locality - first address line". A missing locality is left empty.
                 String locality = addressList.get(i).getLocality();
                 addressItem.setAddress((locality == null ? "" : locality) + " - " + addressList.get(i).getAddressLine(0));
-                addressItem.setLatLng(overlayItem);
+                addressItem.setLatLng(latLng);
 
                 arrayList.add(addressItem);
             }

@@ -57,7 +57,7 @@ public class MapFragment extends BaseFragment implements
      * Keeps only one "no connection" dialog open at a time. The dialog's OK button sets it back to
      * true.
      */
-    private boolean ingressMessage = true;
+    private boolean canShowNoConnectionDialog = true;
 
     /**
      * The current point. The marker, camera, zoom buttons and geocoding all read these fields, so
@@ -446,15 +446,15 @@ public class MapFragment extends BaseFragment implements
      * Dialog shows the message: "No internet connection"
      */
     private void showDialogNoInternetConnection() {
-        if (ingressMessage) {
-            ingressMessage = false;
+        if (canShowNoConnectionDialog) {
+            canShowNoConnectionDialog = false;
             new AlertDialog.Builder(getContext())
                     .setTitle(R.string.lbl_title_no_connection)
                     .setMessage(R.string.lbl_message_no_connection)
                     .setPositiveButton(R.string.lbl_btn_ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            ingressMessage = true;
+                            canShowNoConnectionDialog = true;
                         }
                     })
                     .setCancelable(false)

@@ -34,11 +34,11 @@ public class SettingsFragment extends BaseFragment {
         // The version number is fixed here, not read from the package.
         textVersion.setText(String.format("%s %s", getString(R.string.txt_version), "3.7"));
 
-        String changuePassword = getString(R.string.txt_privacy_policy);
+        String privacyPolicy = getString(R.string.txt_privacy_policy);
         String link = getString(R.string.url_privacy_policy);
         // The privacy policy text and URL are wrapped in an anchor so that Html.fromHtml renders a
         // link.
-        String data = "<string name=\"privacy\"><a href=\"" + link + "\">" + changuePassword + "</a></string>";
+        String data = "<string name=\"privacy\"><a href=\"" + link + "\">" + privacyPolicy + "</a></string>";
 
         textPolicy.setText(Html.fromHtml(data));
         // Without LinkMovementMethod the rendered anchor would not respond to taps.
