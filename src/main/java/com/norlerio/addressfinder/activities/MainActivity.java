@@ -192,7 +192,6 @@ public class MainActivity extends BaseActivity implements Communicator {
 
         String sCountForRate = SharedPrefHelper.getStringPreference(this.getApplicationContext(),
                 "count_for_rate_app", "0");
-        countForRateApp = 0;
         countForRateApp = Integer.parseInt(sCountForRate);
     }
 

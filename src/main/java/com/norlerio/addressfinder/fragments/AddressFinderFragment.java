@@ -80,11 +80,6 @@ public class AddressFinderFragment extends BaseFragment {
         // Clean data list addresses
         arrayList.clear();
 
-        // Checks spaces in string
-        if (countryCity.equals("")) {
-            countryCity ="";
-        }
-
         // Unify strings
         if (!countryCity.equals("") && !address.equals("")) {
             // Both fields are joined with a space before the lookup, e.g. "Paris" and "10 Main St"

@@ -434,8 +434,7 @@ public class MapFragment extends BaseFragment implements
             String[] ltnLng = data.split("[.]");
 
             if(ltnLng[1].length() > 7){
-                String end = ltnLng[1].substring(0,7);
-                ltnLng[1] = end;
+                ltnLng[1] = ltnLng[1].substring(0,7);
                 data = ltnLng[0] + "." + ltnLng[1];
             }
         }
@@ -472,11 +471,8 @@ public class MapFragment extends BaseFragment implements
     public void onMarkerDragEnd(Marker marker) {
         // Only the end of a drag updates the address. Start and intermediate drag events are
         // ignored.
-        double lat = marker.getPosition().latitude;
-        double lon = marker.getPosition().longitude;
-
-        currentLatitude = lat;
-        currentLongitude = lon;
+        currentLatitude = marker.getPosition().latitude;
+        currentLongitude = marker.getPosition().longitude;
 
         establishAddress();
 
