@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -75,7 +76,8 @@ public class MainActivity extends BaseActivity implements Communicator {
         fragments[2] = new AddressFinderFragment();
         fragments[3] = new SettingsFragment();
 
-        MainPagerAdapter pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), titles, fragments, 1);
+        MainPagerAdapter pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), titles, fragments,
+                FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         viewPager.setAdapter(pagerAdapter);
         // Keeps every page alive off screen, so the fragments that sendAddressData, changeMapType
         // and setNewLocation look up stay attached.
