@@ -353,8 +353,8 @@ public class MapFragment extends BaseFragment implements
                    getString(R.string.lbl_msg_state) + " " + getDataString(state) + "\n" +
                    getString(R.string.lbl_msg_city) + " " + getDataString(city) + "\n" +
                    getString(R.string.lbl_msg_postal_code) + " " + getDataString(postalCode) + "\n" +
-                   getString(R.string.lbl_msg_latitude) + " " + getDataStringLtnLng(latitude) + "\n" +
-                   getString(R.string.lbl_msg_longitude) + " " + getDataStringLtnLng(longitude);
+                   getString(R.string.lbl_msg_latitude) + " " + getDataStringLatLng(latitude) + "\n" +
+                   getString(R.string.lbl_msg_longitude) + " " + getDataStringLatLng(longitude);
         }
         else{
             data = getString(R.string.lbl_msg_unknown_address);
@@ -425,17 +425,17 @@ public class MapFragment extends BaseFragment implements
      * @param data latitude or longitude to check
      * @return latitude or longitude with at most 7 decimal digits
      */
-    private String getDataStringLtnLng(String data){
+    private String getDataStringLatLng(String data){
         if(data == null){
             return "";
         }else{
             // Splits on a literal dot and cuts the fraction to 7 digits without rounding, e.g.
             // "12.123456789" becomes "12.1234567". Shorter fractions are kept as they are.
-            String[] ltnLng = data.split("[.]");
+            String[] parts = data.split("[.]");
 
-            if(ltnLng[1].length() > 7){
-                ltnLng[1] = ltnLng[1].substring(0,7);
-                data = ltnLng[0] + "." + ltnLng[1];
+            if(parts[1].length() > 7){
+                parts[1] = parts[1].substring(0,7);
+                data = parts[0] + "." + parts[1];
             }
         }
         return data;
